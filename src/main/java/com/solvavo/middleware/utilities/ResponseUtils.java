@@ -33,6 +33,14 @@ public final class ResponseUtils {
     public static void updatePassThroughErrorResponse(HttpServletResponse response, Exception exception) {
         LOGGER.E().errorLog(Logger.T, "Error in pass through response", exception);
 
+        if (exception instanceof MiddlewareException) {
+            MiddlewareException middlewareException = (MiddlewareException) exception;
+            // The value -1 means no status was set, so the current response status is kept.
+            if (middlewareException.getHttpStatusCode() != -1) {
+                response.setStatus(middlewareException.getHttpStatusCode());
+            }
+        }
+
         PrintWriter pw = null;
         try {
             // A blank message falls back to toString, so the body still names the exception class.
@@ -46,14 +54,6 @@ public final class ResponseUtils {
         } finally {
             Closer.closeQuietly(pw);
         }
-        if (exception instanceof MiddlewareException) {
-            MiddlewareException middlewareException = (MiddlewareException) exception;
-            // The value -1 means no status was set, so the current response status is kept.
-            if (middlewareException.getHttpStatusCode() != -1) {
-                response.setStatus(middlewareException.getHttpStatusCode());
-            }
-        }
-
     }
 
     public static void addResponseHeadersToServletResponse(HttpServletResponse response,

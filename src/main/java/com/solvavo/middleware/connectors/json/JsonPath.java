@@ -1,6 +1,7 @@
 package com.solvavo.middleware.connectors.json;
 
 import com.jayway.jsonpath.DocumentContext;
+import com.jayway.jsonpath.InvalidPathException;
 import com.jayway.jsonpath.PathNotFoundException;
 import com.jayway.jsonpath.Predicate;
 import com.kony.mobilefabric.temenos.Logger;
