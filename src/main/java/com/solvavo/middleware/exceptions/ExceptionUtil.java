@@ -150,11 +150,13 @@ public final class ExceptionUtil {
             response.setStatus(getStatusCode(result));
         }
         // dresponse collects headers while the result is converted. They are copied to the
-        // response inside the try block, before closing the writer commits it.
+        // response before the body is written, so a body that fills the buffer cannot commit the
+        // response first.
         try (PrintWriter writer = response.getWriter()) {
             final DataControllerResponse dresponse = new DataControllerResponseImpl();
-            writer.println(ResultToJSON.convert(result, dresponse));
+            final String json = ResultToJSON.convert(result, dresponse);
             ResponseUtils.addResponseHeaders(request, response, dresponse.getHeaders());
+            writer.println(json);
         }
     }
     

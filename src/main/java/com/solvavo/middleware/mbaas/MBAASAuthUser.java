@@ -37,8 +37,7 @@ public class MBAASAuthUser {
             this.claimsTokenValue = claimsTokenJson.get(MBAASTokenEnum.value.name()).toString();
             this.claimsTokenExp = claimsTokenJson.get(MBAASTokenEnum.exp.name()).toString();
         } else {
-            // A blank input leaves error blank too, so callers testing error with isNotBlank treat
-            // it as no error.
+            // A blank input leaves error blank too, but not null.
             this.error = userDetails;
         }
     }

@@ -128,8 +128,8 @@ public class MBAASGateWayWrapper {
     }
 
     /**
-     * Posts userid and whoami to the tenant's accounts login URL. A non-blank reply lacking
-     * profile, refresh_token or claims_token raises FAILURE_SESSION_INVALID.
+     * Posts userid and whoami to the tenant's accounts login URL. A reply lacking profile,
+     * refresh_token or claims_token, an empty one too, raises FAILURE_SESSION_INVALID.
      */
     public static MBAASAuthUser handShakeOauth(String userId, String oAuthToken, TenantBean<AppCache> tenantBean, CloseableHttpClient httpClient) throws GatewayException, JSONException, ClientProtocolException, IOException {
 
@@ -145,7 +145,7 @@ public class MBAASGateWayWrapper {
         // decoded as UTF-8.
         MBAASAuthUser mbaasAuthUser = new MBAASAuthUser(IOUtils.toString(response.getEntity().getContent(), StandardCharsets.UTF_8));
 
-        if (StringUtils.isNotBlank(mbaasAuthUser.getError())) {
+        if (mbaasAuthUser.getError() != null) {
            throw  new GatewayException(com.kony.api.gateway.Error.create(ResultCode.FAILURE_SESSION_INVALID.getMessage(),
                     ResultCode.FAILURE_SESSION_INVALID, null, 200, null, null));
         }

@@ -13,6 +13,8 @@ import com.solvavo.middleware.registry.AppCache;
 import com.solvavo.middleware.tenant.TenantBean;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -60,6 +62,15 @@ public class MBAASGateWayWrapperTest {
             GatewayException refused = assertThrows(GatewayException.class,
                     () -> MBAASGateWayWrapper.handShakeOauth("u1", " ", tenant, client));
             assertEquals("FAILURE_SESSION_INVALID", refused.getError().getMfCode());
+            server.stop(0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            });
+            server.start();
+            tenant.setAccountsLoginURL("http://localhost:" + server.getAddress().getPort() + "/login");
+            assertThrows(GatewayException.class, () -> MBAASGateWayWrapper.handShakeOauth("u1", "oauth-token", tenant, client));
         } finally {
             server.stop(0);
         }

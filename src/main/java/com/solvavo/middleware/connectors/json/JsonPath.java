@@ -21,7 +21,8 @@ public final class JsonPath {
 	private static final Logger LOGGER = Logger.getLogger(JsonPath.class);
 
 	public static <T> T read(DocumentContext json, String jsonPath) {
-		if (StringUtils.isBlank(jsonPath) || jsonPath.matches("new ") || jsonPath.matches("[^\\?\\+\\=\\-\\*\\/\\!]\\(")) {
+		String unquoted = StringUtils.defaultString(jsonPath).replaceAll("'[^']*'|\"[^\"]*\"", "");
+		if (StringUtils.isBlank(jsonPath) || unquoted.contains("new ") || unquoted.matches(".*[^\\?\\+\\=\\-\\*\\/\\!]\\(.*")) {
 			// Thrown outside the try block, so an invalid path reaches the caller instead of being
 			// turned into a null result.
 			throw new InvalidPathException("Invalid path");

@@ -124,7 +124,7 @@ public class JsonPathEngineImpl implements JsonPathEngine {
 				final Record record = new Record();
 				// A record is added even without params, so record i stays aligned with array
 				// element i.
-				if (paramsList.size() > 0 && paramsList.get(i).size() > 0) {
+				if (paramsList.size() > i && paramsList.get(i).size() > 0) {
 					record.addAllParams(paramsList.get(i));
 				}
 

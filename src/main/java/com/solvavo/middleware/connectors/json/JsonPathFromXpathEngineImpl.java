@@ -94,8 +94,7 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 		if (srecords != null) {
 
 			for (Record sRecord : srecords) {
-				com.solvavo.middleware.dataobject.Record record = processRecord(current, parentRecord, sRecord,
-						request);
+				com.solvavo.middleware.dataobject.Record record = processRecord(current, null, sRecord, request);
 				if (record != null) {
 					parentRecord.addRecord(record);
 				}
@@ -211,8 +210,8 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 		LOGGER.D().debugLog(Logger.T, "Source: {}", new Object[] { dsource });
 
 		if (dsource != null) {
-			// An empty path selects the input context itself rather than reading from it.
-			Object currentSelection = "".equalsIgnoreCase(dsource) ? input : JsonPath.read(input, dsource);
+			// An empty path selects the whole input, read from its root.
+			Object currentSelection = JsonPath.read(input, "".equalsIgnoreCase(dsource) ? "$" : dsource);
 			if (currentSelection == null) {
 				LOGGER.D().debugLog(Logger.T, "Dataset '{}' with Path '{}' Not Found", new Object[] { id, dsource });
 				return null;

@@ -39,7 +39,7 @@ public final class XpathToJsonPath {
 
 	private static final int THIRD_POSITION = 3;
 
-	private static final XPath XPATH = XPathFactory.newInstance().newXPath();
+	private static final ThreadLocal<XPath> XPATH = ThreadLocal.withInitial(() -> XPathFactory.newInstance().newXPath());
 
 	public static String convertXpathToJsonPath(String xpath) throws XPathExpressionException {
 
@@ -175,7 +175,7 @@ public final class XpathToJsonPath {
 
 	private static void validateXpath(String xpathExpr) throws XPathExpressionException {
 		LOGGER.D().debugLog(Logger.T, "Validating XPath");
-		XPATH.compile(xpathExpr);
+		XPATH.get().compile(xpathExpr);
 	}
 
 	private XpathToJsonPath() {

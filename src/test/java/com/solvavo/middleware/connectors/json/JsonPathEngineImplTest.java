@@ -17,7 +17,7 @@ import org.junit.Test;
 public class JsonPathEngineImplTest {
 	private static final String JSON = "{\"user\":{\"name\":\"Ann\",\"tags\":[\"a\",\"b\"]},"
 			+ "\"items\":[{\"id\":1,\"name\":\"x\",\"price\":5},{\"id\":2,\"name\":\"y\",\"price\":20}],"
-			+ "\"groups\":[{\"members\":[{\"n\":\"p\"},{\"n\":\"q\"}]},{\"members\":[{\"n\":\"r\"}]}]}";
+			+ "\"groups\":[{\"members\":[{\"n\":\"p\"},{\"n\":\"q\"}]},{\"members\":[{\"n\":\"r\"},{}]}]}";
 
 	private final JsonPathEngineImpl engine = new JsonPathEngineImpl(JSON);
 	private final DataControllerRequestImpl request = new DataControllerRequestImpl();
@@ -60,7 +60,7 @@ public class JsonPathEngineImplTest {
 
 	@Test
 	public void mapsNestedWildcardDataset() throws Exception {
-		assertEquals("{\"members\":[{\"n\":\"p\"},{\"n\":\"q\"},{\"n\":\"r\"}]}",
+		assertEquals("{\"members\":[{\"n\":\"p\"},{\"n\":\"q\"},{\"n\":\"r\"},{}]}",
 				map(dataset("members", "$.groups[*].members[*]", param("n", "n", "string"))));
 	}
 

@@ -15,7 +15,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 public class JsonPathFromXpathEngineImplTest {
-	private static final String JSON = "{\"shop\":{\"name\":\"S\",\"owner\":{\"name\":\"O\"},"
+	private static final String JSON = "{\"shop\":{\"name\":\"S\",\"owner\":{\"name\":\"O\",\"pet\":{\"kind\":\"cat\"}},"
 			+ "\"books\":[{\"title\":\"A\",\"price\":5},{\"title\":\"B\",\"price\":15},{\"title\":\"C\",\"price\":25}]}}";
 
 	@Test
@@ -26,6 +26,10 @@ public class JsonPathFromXpathEngineImplTest {
 		owner.setId("owner");
 		owner.setSource("/shop/owner");
 		owner.setParams(Collections.singletonList(param("name", "name", "string")));
+		Record pet = new Record();
+		pet.setId("pet");
+		pet.setSource("/pet");
+		owner.setRecords(Collections.singletonList(pet));
 		Result result = new Result();
 		result.addAllParams(engine.fillParams(asList(param("shop", "/shop/name", "string"),
 				param("ownerName", "//owner/name", "string"), param("none", "/shop/missing", "string")), request, null));
@@ -36,8 +40,9 @@ public class JsonPathFromXpathEngineImplTest {
 				dataset("owners", "/shop/owner", param("name", "name", "string")),
 				dataset("none", "/shop/missing", param("name", "name", "string"))), request, null));
 
-		assertEquals("{\"shop\":\"S\",\"ownerName\":\"O\",\"owner\":{\"name\":\"O\"},"
+		assertEquals("{\"shop\":\"S\",\"ownerName\":\"O\",\"owner\":{\"name\":\"O\",\"pet\":{}},"
 				+ "\"first\":[{\"title\":\"A\"},{\"title\":\"B\"}],\"b\":[{\"price\":15}],\"owners\":[{\"name\":\"O\"}]}",
 				ResultToJSON.convert(result));
+		assertEquals(1, result.getRecords().get(0).getRecords().size());
 	}
 }
