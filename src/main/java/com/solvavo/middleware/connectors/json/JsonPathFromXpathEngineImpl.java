@@ -41,7 +41,7 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 		List<com.solvavo.middleware.dataobject.Param> paramList = new ArrayList<>();
 		for (Param sparam : sparams) {
 
-			LOGGER.D().debugLog(Logger.T, "Processing jsonpath for param: {}", new Object[] { sparam.getName() });
+			LOGGER.D().debugLog(Logger.T, "Processing jsonpath for param: {}", sparam.getName());
 
 			// A null or blank source converts to null and the param is skipped without any output.
 			String source = XpathToJsonPath.convertXpathToJsonPath(sparam.getSource());
@@ -68,7 +68,7 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 		List<com.solvavo.middleware.dataobject.Record> recordList = new ArrayList<>();
 
 		for (Record sRecord : records) {
-			LOGGER.D().debugLog(Logger.T, "Processing jsonpath for record: {}", new Object[] { sRecord.getId() });
+			LOGGER.D().debugLog(Logger.T, "Processing jsonpath for record: {}", sRecord.getId());
 			// Top-level records have no parent record, so null is passed and the record is only
 			// collected here.
 			com.solvavo.middleware.dataobject.Record record = processRecord(jsonDocument, null, sRecord, request);
@@ -107,7 +107,7 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 
 		List<com.solvavo.middleware.dataobject.Dataset> datasetList = new ArrayList<>();
 		for (Dataset sdataset : sdatasets) {
-			LOGGER.D().debugLog(Logger.T, "Processing jsonpath for dataset: {}", new Object[] { sdataset.getId() });
+			LOGGER.D().debugLog(Logger.T, "Processing jsonpath for dataset: {}", sdataset.getId());
 			com.solvavo.middleware.dataobject.Dataset processDataset = processDataset(sdataset, request, next);
 			if (processDataset != null) {
 				datasetList.add(processDataset);
@@ -120,7 +120,7 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 	 * For an array result, the string value is its first element, or "" when the array is empty.
 	 */
 	private com.solvavo.middleware.dataobject.Param prepareParam(Param sparam, Object resultObj) {
-		LOGGER.D().debugLog(Logger.T, "Preparing param for: {}", new Object[] { sparam.getName() });
+		LOGGER.D().debugLog(Logger.T, "Preparing param for: {}", sparam.getName());
 		String retValue = "";
 		if (resultObj instanceof JSONArray) {
 			JSONArray resultArray = (JSONArray) resultObj;
@@ -152,7 +152,7 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 			com.solvavo.middleware.dataobject.Record parentRecord, Record sRecord, DataControllerRequest request)
 			throws XPathExpressionException {
 
-		LOGGER.D().debugLog(Logger.T, "Processing jsonpath for record: {}", new Object[] { sRecord.getId() });
+		LOGGER.D().debugLog(Logger.T, "Processing jsonpath for record: {}", sRecord.getId());
 
 		String source = XpathToJsonPath.convertXpathToJsonPath(sRecord.getSource());
 
@@ -172,7 +172,7 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 
 		if (next == null) {
 			LOGGER.D().debugLog(Logger.T, "Ignoring|No Record found for Json Path [{}]",
-					new Object[] { sRecord.getSource() });
+					sRecord.getSource());
 			return null;
 		}
 
@@ -202,18 +202,18 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 	private com.solvavo.middleware.dataobject.Dataset processDataset(Dataset sdataset,
 			DataControllerRequest request, DocumentContext input) throws XPathExpressionException {
 
-		LOGGER.D().debugLog(Logger.T, "Processing jsonpath for dataset: {}", new Object[] { sdataset.getId() });
+		LOGGER.D().debugLog(Logger.T, "Processing jsonpath for dataset: {}", sdataset.getId());
 
 		String dsource = XpathToJsonPath.convertXpathToJsonPath(sdataset.getSource());
 		String id = sdataset.getId();
 
-		LOGGER.D().debugLog(Logger.T, "Source: {}", new Object[] { dsource });
+		LOGGER.D().debugLog(Logger.T, "Source: {}", dsource);
 
 		if (dsource != null) {
 			// An empty path selects the whole input, read from its root.
 			Object currentSelection = JsonPath.read(input, "".equalsIgnoreCase(dsource) ? "$" : dsource);
 			if (currentSelection == null) {
-				LOGGER.D().debugLog(Logger.T, "Dataset '{}' with Path '{}' Not Found", new Object[] { id, dsource });
+				LOGGER.D().debugLog(Logger.T, "Dataset '{}' with Path '{}' Not Found", id, dsource);
 				return null;
 			}
 
@@ -224,7 +224,7 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 				JSONArray jsonArray = (JSONArray) currentSelection;
 				if (jsonArray.length() == 0) {
 					LOGGER.D().debugLog(Logger.T, "Ignoring. No Dataset found for JSON Path [{}]",
-							new Object[] { dsource });
+							dsource);
 					return null;
 				}
 				prepareRecordFromDataset(sdataset, request, rdataset, jsonArray);
@@ -232,7 +232,7 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 				rdataset.addRecord(getRecordFromJSONObject(sdataset, request, (JSONObject) currentSelection));
 			} else {
 				LOGGER.D().debugLog(Logger.T, "Ignoring. Dataset '{}' specified with Path '{}' Not found",
-						new Object[] { id, dsource });
+						id, dsource);
 				return null;
 			}
 
@@ -261,7 +261,7 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 		for (Param sparam : sparams) {
 
 			LOGGER.D().debugLog(Logger.T, "processing jsonpath for param:{} for record {}",
-					new Object[] { sparam.getName(), record.getId() });
+					sparam.getName(), record.getId());
 
 			String source = XpathToJsonPath.convertXpathToJsonPath(sparam.getSource());
 			if (StringUtils.isNotBlank(source)) {

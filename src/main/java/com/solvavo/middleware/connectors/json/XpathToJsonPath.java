@@ -76,7 +76,7 @@ public final class XpathToJsonPath {
 
 		// This attaches predicates to the preceding key, e.g. "$.a.b.[:2]" becomes "$.a.b[:2]".
 		String jsonPathStr = jsonPath.toString().replace(".[", "[");
-		LOGGER.D().debugLog(Logger.T, "JsonPath = {}", new Object[] { jsonPathStr });
+		LOGGER.D().debugLog(Logger.T, "JsonPath = {}", jsonPathStr);
 		return jsonPathStr;
 	}
 
