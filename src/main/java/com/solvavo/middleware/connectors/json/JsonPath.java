@@ -3,7 +3,6 @@ package com.solvavo.middleware.connectors.json;
 import com.jayway.jsonpath.DocumentContext;
 import com.jayway.jsonpath.InvalidPathException;
 import com.jayway.jsonpath.PathNotFoundException;
-import com.jayway.jsonpath.Predicate;
 import com.kony.mobilefabric.temenos.Logger;
 import com.solvavo.commons.constants.JsonNullModeEnum;
 import com.solvavo.commons.constants.XPathProperties;
@@ -28,15 +27,15 @@ public final class JsonPath {
 			throw new InvalidPathException("Invalid path");
 		}
 		try {
-			T val = json.read(jsonPath, new Predicate[0]);
+			T val = json.read(jsonPath);
 			if (val == null) {
-				String jsonNullMode = (String) XPathProperties.JSON_NULL_MODE.getFromConfig();
+				String jsonNullMode = XPathProperties.JSON_NULL_MODE.getFromConfig();
 				LOGGER.D().debugLog(Logger.T, "JSON null mode is : {}", jsonNullMode);
 				// An unknown or missing mode makes valueOf throw. The generic catch below then
 				// turns that into a null result.
 				switch (JsonNullModeEnum.valueOf(jsonNullMode)) {
 				case STRINGIFIED_NULL:
-					return (T) "NULL".toLowerCase();
+					return (T) "null";
 				case IGNORE_NULL:
 				default:
 					return null;
@@ -70,14 +69,14 @@ public final class JsonPath {
 
 	private static <T> T evaluateMap(T val) {
 		JSONObject object = new JSONObject();
-		for (@SuppressWarnings("rawtypes") Map.Entry entry : ((Map<String, Object>) val).entrySet()) {
+		for (Map.Entry<String, Object> entry : ((Map<String, Object>) val).entrySet()) {
 			// A top-level null becomes JSONObject.NULL in every mode, because org.json drops a key
 			// that is put with null. Nested nulls are converted only in STRINGIFIED_NULL mode.
 			Object value = entry.getValue() != null ? entry.getValue() : JSONObject.NULL;
-			if (JsonNullModeEnum.STRINGIFIED_NULL.name().equalsIgnoreCase((String) XPathProperties.JSON_NULL_MODE.getFromConfig())) {
+			if (JsonNullModeEnum.STRINGIFIED_NULL.name().equalsIgnoreCase(XPathProperties.JSON_NULL_MODE.getFromConfig())) {
 				convertNullsToJsonNulls(value);
 			}
-			object.put((String) entry.getKey(), value);
+			object.put(entry.getKey(), value);
 		}
 		return (T) object;
 	}
