@@ -71,10 +71,8 @@ public class MBAASGateWayWrapper {
      * must be non-null.
      */
     public String getFabricAppId() {
-        Object appId = null;
-        IToken token = null;
-        token = getClaimsToken();
-        appId = (token != null)? token.getClaimsSet().getClaim("_app") : null;
+        IToken token = getClaimsToken();
+        Object appId = (token != null)? token.getClaimsSet().getClaim("_app") : null;
         return (appId != null? appId.toString() : null);
     }
 

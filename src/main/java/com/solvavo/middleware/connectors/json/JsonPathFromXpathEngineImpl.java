@@ -249,7 +249,7 @@ public class JsonPathFromXpathEngineImpl implements JsonPathEngine {
 		// Elements that are not JSON objects, such as numbers, strings or null, are skipped.
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject current = jsonArray.optJSONObject(i);
-			if (jsonArray.optJSONObject(i) != null) {
+			if (current != null) {
 				rdataset.addRecord(getRecordFromJSONObject(sdataset, request, current));
 			}
 		}
