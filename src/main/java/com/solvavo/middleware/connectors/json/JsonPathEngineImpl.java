@@ -83,7 +83,7 @@ public class JsonPathEngineImpl implements JsonPathEngine {
 		for (final com.solvavo.middleware.registry.vo.Dataset sdataset : sdatasets) {
 			LOGGER.D().debugLog(Logger.T, "Processing JSON path for dataset: {}", sdataset.getId());
 			final String datasetPath = getRelativePath(parentPath, sdataset.getSource());
-			// The pattern is tested against the record's own source, not the combined path.
+			// The pattern is tested against the dataset's own source, not the combined path.
 			final Dataset dataset = sdataset.getSource().matches(DATASET_PATTERN) ?
 					evaluateDatasetWithoutExpression(sdataset, request, datasetPath) :
 					evaluateDatasetWithExpression(sdataset, request, datasetPath);
